@@ -1,0 +1,7 @@
+package lorlezo.players;
+
+/**
+ * Adds no members beyond Player; only the type itself distinguishes it.
+ */
+public class Human extends Player {
+}

@@ -1,0 +1,5 @@
+package lorlezo.tictactoe;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
