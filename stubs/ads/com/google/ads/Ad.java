@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's Ad type: no ad service is reached from here.
+package com.google.ads;
+
+public interface Ad {
+}
