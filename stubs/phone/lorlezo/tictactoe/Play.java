@@ -130,7 +130,11 @@ public class Play {
 			_stack.get(_stack.size() - 1).configurationChange().visible();
 			return true;
 		case "wait":
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+			// The stack is kept at each step, so an activity started meanwhile lives through the rest.
+			for (long left = Long.parseLong(w[1]); left > 0 && !_stack.isEmpty(); left -= 10) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, left)));
+				keepStack();
+			}
 			return true;
 		default:
 			return false;
@@ -194,8 +198,17 @@ public class Play {
 		_stack.add(Robolectric.buildActivity(cls, intent).setup());
 	}
 
-	/** Runs what is due on the main looper, then starts and finishes activities as the phone would. */
 	private void settle() throws ClassNotFoundException {
+		keepStack();
+		if (_stack.isEmpty()) {
+			System.out.println("the app closed");
+			return;
+		}
+		print(top());
+	}
+
+	/** Runs what is due on the main looper, then starts and finishes activities as the phone would. */
+	private void keepStack() throws ClassNotFoundException {
 		boolean changed = true;
 		while (changed) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -218,11 +231,6 @@ public class Play {
 				changed = true;
 			}
 		}
-		if (_stack.isEmpty()) {
-			System.out.println("the app closed");
-			return;
-		}
-		print(top());
 	}
 
 	private void print(Activity activity) {
