@@ -108,14 +108,14 @@ public class Play {
 				System.out.println(w[1] + " takes no selection");
 			return true;
 		case "tap":
-			touch(new float[][] {{f(w[1]), f(w[2])}}, new float[][] {{f(w[1]), f(w[2])}});
+			touch(new float[] {f(w[1]), f(w[2])}, new float[] {f(w[1]), f(w[2])});
 			return true;
 		case "drag":
-			touch(new float[][] {{f(w[1]), f(w[2])}}, new float[][] {{f(w[3]), f(w[4])}});
+			touch(new float[] {f(w[1]), f(w[2])}, new float[] {f(w[3]), f(w[4])});
 			return true;
 		case "pinch":
 			float x = f(w[1]), y = f(w[2]), d1 = f(w[3]) / 2, d2 = f(w[4]) / 2;
-			touch(new float[][] {{x - d1, y}, {x + d1, y}}, new float[][] {{x - d2, y}, {x + d2, y}});
+			touch(new float[] {x - d1, y, x + d1, y}, new float[] {x - d2, y, x + d2, y});
 			return true;
 		case "back":
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -157,32 +157,34 @@ public class Play {
 		return view;
 	}
 
-	/** Fingers go down at from (the second one after the first), move to to, and lift in reverse order. */
-	private void touch(float[][] from, float[][] to) {
+	/** Fingers go down at from (an x, y pair a finger), move to to, and lift, the second one first. */
+	private void touch(float[] from, float[] to) {
 		View content = top().findViewById(android.R.id.content);
-		int n = from.length;
-		long down = SystemClock.uptimeMillis();
-		send(content, down, MotionEvent.ACTION_DOWN, from, 1);
-		if (n == 2)
-			send(content, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from, 2);
-		if (from[0][0] != to[0][0] || from[0][1] != to[0][1] || n == 2)
-			send(content, down, MotionEvent.ACTION_MOVE, to, n);
-		if (n == 2)
-			send(content, down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to, 2);
-		send(content, down, MotionEvent.ACTION_UP, to, 1);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		send(content, MotionEvent.ACTION_DOWN, from[0], from[1]);
+		if (from.length == 4)
+			send(content, MotionEvent.ACTION_POINTER_DOWN | second, from);
+		if (!java.util.Arrays.equals(from, to))
+			send(content, MotionEvent.ACTION_MOVE, to);
+		if (to.length == 4)
+			send(content, MotionEvent.ACTION_POINTER_UP | second, to);
+		send(content, MotionEvent.ACTION_UP, to[0], to[1]);
 	}
 
-	private static void send(View content, long down, int action, float[][] points, int count) {
+	/** Hands one touch event to the screen's content: xy holds an x, y pair a finger. */
+	static void send(View content, int action, float... xy) {
+		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			props[i] = new MotionEvent.PointerProperties();
 			props[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = points[i][0];
-			coords[i].y = points[i][1];
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
 		}
-		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 		content.dispatchTouchEvent(event);
 		event.recycle();
 	}
