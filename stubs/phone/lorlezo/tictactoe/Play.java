@@ -73,16 +73,16 @@ public class Play {
 			String[] w = line.trim().split("\\s+");
 			if (w[0].isEmpty())
 				continue;
+			boolean known;
 			try {
-				if (!command(w)) {
-					System.out.println("unknown command: " + line.trim());
-					continue;
-				}
+				known = command(w);
 			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-				System.out.println("unknown command: " + line.trim());
-				continue;
+				known = false;
 			}
-			settle();
+			if (known)
+				settle();
+			else
+				System.out.println("unknown command: " + line.trim());
 		}
 	}
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class AppDriver {
 
 	@Before
-	public void hostKnowsTheSound() {
+	public void freshHost() {
 		// Frames come at once instead of moving the clock on by themselves.
 		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		// A new process: no animation of an earlier test is left running.
