@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +24,11 @@ import android.widget.TextView;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -41,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,10 @@ public class Play {
 
 	private final ArrayList<ActivityController<? extends Activity>> _stack = new ArrayList<>();
 	private int _toasts = 0;
+	/** The page a browser shows over the app, or null while the app has the screen. */
+	private Intent _opened;
+	/** The app's preferences between starts, as a phone keeps an app's data. */
+	private static final File KEPT_PREFS = new File("target/phone-data/shared_prefs");
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Play.class);
@@ -59,10 +70,23 @@ public class Play {
 
 	@Test
 	public void run() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		// Robolectric's player queues each next pass of a looping sound twice, so the queue doubles
+		// with every pass: the sound lasts longer than any session.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		// Frames come at once, so only wait moves the app's clock on.
 		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		Application app = RuntimeEnvironment.getApplication();
+		// The phone has a browser and no store app.
+		ComponentName browser = new ComponentName("phone.browser", "phone.browser.Browser");
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		packages.addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		web.addDataScheme("https");
+		packages.addIntentFilterForActivity(browser, web);
+		File prefs = new File(app.getDataDir(), "shared_prefs");
+		copyFiles(KEPT_PREFS, prefs);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, MainActivity.class.getName());
 		start(launcher);
@@ -84,6 +108,16 @@ public class Play {
 			else
 				System.out.println("unknown command: " + line.trim());
 		}
+		copyFiles(prefs, KEPT_PREFS);
+	}
+
+	private static void copyFiles(File from, File to) throws IOException {
+		File[] files = from.listFiles();
+		if (files == null)
+			return;
+		to.mkdirs();
+		for (File file : files)
+			Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	private Activity top() {
@@ -92,6 +126,14 @@ public class Play {
 
 	private boolean command(String[] w) throws Exception {
 		Activity activity = top();
+		if (_opened != null && !w[0].equals("wait")) {
+			// The browser has the screen: only back leaves it, and the app comes back.
+			if (w[0].equals("back")) {
+				_opened = null;
+				_stack.get(_stack.size() - 1).restart().resume();
+			}
+			return true;
+		}
 		switch (w[0]) {
 		case "click":
 		case "select":
@@ -190,12 +232,13 @@ public class Play {
 	}
 
 	private void start(Intent intent) throws ClassNotFoundException {
-		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-			System.out.println("opened: " + intent.getAction() + " " + intent.getData());
-			return;
-		}
+		boolean outside = intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
 		if (!_stack.isEmpty())
 			_stack.get(_stack.size() - 1).pause().stop();
+		if (outside) {
+			_opened = intent;
+			return;
+		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		_stack.add(Robolectric.buildActivity(cls, intent).setup());
 	}
@@ -206,7 +249,10 @@ public class Play {
 			System.out.println("the app closed");
 			return;
 		}
-		print(top());
+		if (_opened != null)
+			System.out.println("opened: " + _opened.getAction() + " " + _opened.getData());
+		else
+			print(top());
 	}
 
 	/** Runs what is due on the main looper, then starts and finishes activities as the phone would. */
