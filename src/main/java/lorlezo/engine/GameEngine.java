@@ -58,7 +58,7 @@ public class GameEngine {
 	public GameEngine(GameActivity gameActivity) {
 		_gameActivity = gameActivity;
 		_signsCount = 0;
-		_hitMess = Toast.makeText(_gameActivity, R.string.hitOnTheLine, 1000);
+		_hitMess = Toast.makeText(_gameActivity, R.string.hitOnTheLine, Toast.LENGTH_SHORT);
 
 		// Widens lines on larger fields. For example, 10 cells give 1.2, and 26 or more give 2.
 		if (BaseActivity.FieldSizeInCells < 8) _lineWidthScale = 1;

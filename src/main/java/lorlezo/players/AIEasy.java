@@ -74,7 +74,7 @@ public class AIEasy extends AI {
         int index = random.nextInt(randomQuads.size());
         Cell cell = randomQuads.get(index);
         //Заповнюємо одну з 4 сторін квадрата
-        index = random.nextInt(3)+1;
+        index = random.nextInt(4)+1;
         fillBorder(cell.row, cell.column, index);
     }
 

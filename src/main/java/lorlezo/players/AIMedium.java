@@ -97,7 +97,7 @@ public class AIMedium extends AI {
         int index = random.nextInt(randomQuads.size());
         Cell cell = randomQuads.get(index);
         //Заповнюємо одну з 4 сторін квадрата
-        index = random.nextInt(3) + 1;
+        index = random.nextInt(4) + 1;
         // true accepts any empty wall. false also requires the neighbour across the wall to be
         // non-null and under two walls.
         if (strict)

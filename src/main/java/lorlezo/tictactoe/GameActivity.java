@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
@@ -270,9 +271,9 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 	         
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Any movement at all from the down point turns the touch into a drag, and it is then
-			// no longer a move.
-			if ((mode == DRAG)||((mode == TOUCH) && (Math.sqrt((event.getX() - startP.x) * (event.getX() - startP.x) + (event.getY() - startP.y) * (event.getY() - startP.y)) > 0 ))){			 		
+			// Movement past the touch slop from the down point turns the touch into a drag, and it
+			// is then no longer a move.
+			if ((mode == DRAG)||((mode == TOUCH) && (Math.sqrt((event.getX() - startP.x) * (event.getX() - startP.x) + (event.getY() - startP.y) * (event.getY() - startP.y)) > ViewConfiguration.get(this).getScaledTouchSlop() ))){			 		
 				 mode = DRAG;
 				 float _newX = event.getX() - this._lastP.x + this._gameOffsetX;
 				 float _newY = event.getY() - this._lastP.y + this._gameOffsetY;				 				 				 

@@ -255,6 +255,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			MyAnimation.animateButtons(true);
 		// Cleared on every resume, so buttons animate in only after a path that hid them.
 		this._needAnimOnResume = false;
+		if (_soundOn)
+			_mediaPlayer.start();
+	}
+	
+	@Override
+	protected void onPause(){
+		super.onPause();
+		// The music waits while the menu is hidden; onResume starts it again.
+		if (_soundOn)
+			_mediaPlayer.pause();
 	}
 	
 	@Override

@@ -90,6 +90,14 @@ public class GameTest extends AppDriver {
 		tapSide(game, 1, 1, bottom);
 		assertEquals(views + 1, game.GameBoardLayout.getChildCount());
 		assertEquals(1 - player, GameEngine.ActivePlayer);
+
+		// A finger that shifts a pixel before it lifts still taps.
+		idle(400);
+		touch(game, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(game, MotionEvent.ACTION_MOVE, 101, 201);
+		touch(game, MotionEvent.ACTION_UP, 101, 201);
+		assertEquals(QuadSides.SideState.fill, GameEngine.GameQuads[2][2].getBottom());
+		assertEquals(player, GameEngine.ActivePlayer);
 	}
 
 	@Test

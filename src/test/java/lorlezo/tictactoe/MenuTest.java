@@ -85,7 +85,8 @@ public class MenuTest extends AppDriver {
 
 	@Test
 	public void soundAndVibrationSwitch() {
-		MainActivity main = menu().get();
+		ActivityController<MainActivity> controller = menu();
+		MainActivity main = controller.get();
 		assertEquals(ShadowMediaPlayer.State.STARTED, player(main));
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(main, "_mediaPlayer")).isLooping());
 		main.findViewById(R.id.soundButton).performClick();
@@ -94,6 +95,11 @@ public class MenuTest extends AppDriver {
 		main.findViewById(R.id.soundButton).performClick();
 		assertEquals(ShadowMediaPlayer.State.STARTED, player(main));
 		assertEquals(R.drawable.sound_on, icon(MainActivity.SoundButton));
+		// Home or another app hides the menu: the music waits until it comes back.
+		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player(main));
+		controller.resume();
+		assertEquals(ShadowMediaPlayer.State.STARTED, player(main));
 
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		main.findViewById(R.id.vibroButton).performClick();
