@@ -142,8 +142,8 @@ public class GameEngine {
 				if (GameQuads[r][c] != null) {
 					// Cell (r, c) starts 20 px in from the board edge. With cell length 60, column
 					// 3 gives x = 20 + 2*60 = 140.
-					int x = (int) (((c - 1) * GameBoard.StandartCellDpiLenght)) + 20;
-					int y = (int) (((r - 1) * GameBoard.StandartCellDpiLenght)) + 20;
+					int x = (int) (((c - 1) * GameBoard.StandartCellDpiLenght)) + GameBoard.SideScreenOffset;
+					int y = (int) (((r - 1) * GameBoard.StandartCellDpiLenght)) + GameBoard.SideScreenOffset;
 					LineStartPoint.set(x, y);
 
 					// Only left and top are drawn here; a cell's right and bottom are its
@@ -215,10 +215,10 @@ public class GameEngine {
 	 */
 	private Boolean checkSelectableLine() {
 		float acceptDist = 80;
-		int x1 = (int) (((TouchColumn - 1) * GameBoard.StandartCellDpiLenght)) + 20;
-		int x2 = (int) (((TouchColumn) * GameBoard.StandartCellDpiLenght)) + 20;
-		int y1 = (int) (((TouchRow - 1) * GameBoard.StandartCellDpiLenght)) + 20;
-		int y2 = (int) (((TouchRow) * GameBoard.StandartCellDpiLenght)) + 20;
+		int x1 = (int) (((TouchColumn - 1) * GameBoard.StandartCellDpiLenght)) + GameBoard.SideScreenOffset;
+		int x2 = (int) (((TouchColumn) * GameBoard.StandartCellDpiLenght)) + GameBoard.SideScreenOffset;
+		int y1 = (int) (((TouchRow - 1) * GameBoard.StandartCellDpiLenght)) + GameBoard.SideScreenOffset;
+		int y2 = (int) (((TouchRow) * GameBoard.StandartCellDpiLenght)) + GameBoard.SideScreenOffset;
 		float minDist = Math.abs(x1 - _touchX);
 
 		NearestSide = SquareSide.left;
@@ -292,12 +292,12 @@ public class GameEngine {
 		TouchColumn = -1;
 		TouchRow = -1;
 		for (int i = 0; i < BaseActivity.FieldSizeInCells; i++) {
-			if ((i * GameBoard.StandartCellDpiLenght) + 20 <= _touchX
-					&& _touchX < (((i + 1) * GameBoard.StandartCellDpiLenght) + 20))
+			if ((i * GameBoard.StandartCellDpiLenght) + GameBoard.SideScreenOffset <= _touchX
+					&& _touchX < (((i + 1) * GameBoard.StandartCellDpiLenght) + GameBoard.SideScreenOffset))
 				TouchColumn = i + 1;
 
-			if ((i * GameBoard.StandartCellDpiLenght) + 20 <= _touchY
-					&& _touchY < (((i + 1) * GameBoard.StandartCellDpiLenght) + 20))
+			if ((i * GameBoard.StandartCellDpiLenght) + GameBoard.SideScreenOffset <= _touchY
+					&& _touchY < (((i + 1) * GameBoard.StandartCellDpiLenght) + GameBoard.SideScreenOffset))
 				TouchRow = i + 1;
 		}
 		if (TouchColumn != -1 && TouchRow != -1) { // внутри поля
@@ -371,7 +371,7 @@ public class GameEngine {
 		_line = new ImageView(_gameActivity);
 		_line.setImageResource(MyDrawings.getLineId(activePl, nearestSide));
 		// толщина линии пропорционально размеру клетки
-		_lineWidth = (int) (50f / ((float) LineHeight / (GameBoard.StandartCellDpiLenght + 1))) + 1;
+		_lineWidth = (int) (LineWidth / ((float) LineHeight / (GameBoard.StandartCellDpiLenght + 1))) + 1;
 
 		if (nearestSide == SquareSide.top) {
 			// Length is one pixel longer than a cell. The line is centred on the grid line by

@@ -243,9 +243,9 @@ public class AIMedium extends AI {
     private void setCoordinates(int row, int column) {
         // Rows and columns are 1-based and offset by 20. With a cell length of 100, row 2, column
         // 3 gives x1 220, x2 320, y1 120, y2 220. The product is truncated before adding 20.
-        x1 = (int) ((column - 1) * GameBoard.StandartCellDpiLenght) + 20;
-        x2 = (int) ((column) * GameBoard.StandartCellDpiLenght) + 20;
-        y1 = (int) ((row - 1) * GameBoard.StandartCellDpiLenght) + 20;
-        y2 = (int) ((row) * GameBoard.StandartCellDpiLenght) + 20;
+        x1 = (int) ((column - 1) * GameBoard.StandartCellDpiLenght) + GameBoard.SideScreenOffset;
+        x2 = (int) ((column) * GameBoard.StandartCellDpiLenght) + GameBoard.SideScreenOffset;
+        y1 = (int) ((row - 1) * GameBoard.StandartCellDpiLenght) + GameBoard.SideScreenOffset;
+        y2 = (int) ((row) * GameBoard.StandartCellDpiLenght) + GameBoard.SideScreenOffset;
     }
 }

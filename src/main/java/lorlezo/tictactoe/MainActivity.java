@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 	
 	private void saveConfig(){
-		_sPref = getPreferences(0);
+		_sPref = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor ed = _sPref.edit();
         // Field size is stored as a string. loadConfig parses it with a default of "5".
         ed.putString(FieldSizeInCells, "" + BaseActivity.FieldSizeInCells);
@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void loadConfig(){
-		_sPref = getPreferences(0);
+		_sPref = getPreferences(MODE_PRIVATE);
 		// We assume that default language is English and SoundOn is true
         try{
             // Any failure here skips the remaining reads. If parsing fails, _soundOn keeps its
