@@ -371,7 +371,7 @@ public class GameEngine {
 		_line = new ImageView(_gameActivity);
 		_line.setImageResource(MyDrawings.getLineId(activePl, nearestSide));
 		// толщина линии пропорционально размеру клетки
-		_lineWidth = (int) (LineWidth / ((float) LineHeight / (GameBoard.StandartCellDpiLenght + 1))) + 1;
+		_lineWidth = (int) (LineWidth / (LineHeight / (GameBoard.StandartCellDpiLenght + 1))) + 1;
 
 		if (nearestSide == SquareSide.top) {
 			// Length is one pixel longer than a cell. The line is centred on the grid line by

@@ -166,9 +166,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			GameActivity.Mins = 0;
 			GameActivity.Secs = 0;
 			
-			int _activePlayer = new Random().nextInt(3);
-			
-			GameEngine.ActivePlayer = _activePlayer;
+			GameEngine.ActivePlayer = new Random().nextInt(3);
 			// For a size of 5, K = 1.
 			GameEngine.K = (FieldSizeInCells - 3)/2;
 			GameEngine.GameSignsCount = 0;

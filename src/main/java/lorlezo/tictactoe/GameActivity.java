@@ -202,8 +202,7 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 			ScoreLayout.removeView(_playersViewScore[_plScores.get(i-1).PlNum]);			
 			ScoreLayout.addView(_playersViewScore[_plScores.get(i-1).PlNum], i-1);
 			if (withAnim == true){
-				ObjectAnimator trTextAnimator = null;									
-				trTextAnimator = ObjectAnimator.ofFloat(_playersViewScore[_plScores.get(i).PlNum], "translationY", new float[]{-_playersViewScore[_plScores.get(i).PlNum].getHeight(),0f}).setDuration(2000);				
+				ObjectAnimator trTextAnimator = ObjectAnimator.ofFloat(_playersViewScore[_plScores.get(i).PlNum], "translationY", -_playersViewScore[_plScores.get(i).PlNum].getHeight(),0f).setDuration(2000);				
 				AnimatorSet anim = new AnimatorSet();
 				anim.play(trTextAnimator);
 				anim.start();
@@ -213,7 +212,7 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 		if ((_k > 0) && (withAnim == true)){
 			// The climbing player's view slides up from _k rows below its new position. After
 			// climbing two places it starts 2 view heights lower.
-			ObjectAnimator trTextAnimator = ObjectAnimator.ofFloat(_playersViewScore[_plScores.get(i).PlNum], "translationY", new float[]{_k * _playersViewScore[_plScores.get(i).PlNum].getHeight(),0f}).setDuration(2000);
+			ObjectAnimator trTextAnimator = ObjectAnimator.ofFloat(_playersViewScore[_plScores.get(i).PlNum], "translationY", _k * _playersViewScore[_plScores.get(i).PlNum].getHeight(),0f).setDuration(2000);
 			AnimatorSet anim = new AnimatorSet();
 			anim.play(trTextAnimator);
 			anim.start();
@@ -364,7 +363,7 @@ public class GameActivity extends Activity implements View.OnTouchListener{
     	SimpleDateFormat outputSdf = new SimpleDateFormat("mm:ss");
     	String formattedDate = outputSdf.format(date);
     	
-    	this._timeView.setText(String.format(formattedDate));
+    	this._timeView.setText(formattedDate);
     	
     }
 	

@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.langButton:
 			// The new language is saved before restarting with the same intent, because the new
 			// instance reads it back in loadConfig.
-			LangEn = !LangEn ? true : false;
+			LangEn = !LangEn;
 			changeLangButton();
 			setLocale();
 			saveConfig();
@@ -182,11 +182,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.soundButton:
 			// The toggle is persisted only by saveConfig, on a language change or in onDestroy.
-			_soundOn = !_soundOn ? true : false;
+			_soundOn = !_soundOn;
 			changeSoundButton();
 			break;
 		case R.id.vibroButton:
-			IsVibro = !IsVibro ? true : false;
+			IsVibro = !IsVibro;
 			// A 30 ms pulse is given only when vibration is switched on.
 			if (IsVibro) Vibro.vibrate(30);
 			changeVibroButton();

@@ -29,7 +29,7 @@ public class MyAnimation {
 	public static Handler handler = new Handler();
 	
 	static AnimatorSet _animSet;
-	static boolean _needAnimate = true;;
+	static boolean _needAnimate = true;
 	
 	/**
 	 * Each finished pulse cycle re-arms itself 4 s later while _needAnimate is set. Clearing the
