@@ -150,9 +150,9 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 		else
 			locale = new Locale("ru");
 	    Locale.setDefault(locale);
-	    Configuration config_en = new Configuration();
-	    config_en.locale = locale;
-	    getBaseContext().getResources().updateConfiguration(config_en, getBaseContext().getResources().getDisplayMetrics());
+	    Configuration config = new Configuration();
+	    config.locale = locale;
+	    getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 	}
 	
 	/**
@@ -174,11 +174,11 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 		}
 	}
 	
-	int _k = 0;
+	int _placesClimbed = 0;
 	/**
 	 * Increments a player's score, then moves them up past players with strictly lower scores.
-	 * Ties keep their order. When secondSign is true, _k keeps adding up from the previous call,
-	 * so the final animation covers the whole climb.
+	 * Ties keep their order. When secondSign is true, _placesClimbed keeps adding up from the
+	 * previous call, so the final animation covers the whole climb.
 	 */
 	public void setNewScore(int activePl, boolean withAnim,boolean secondSign) {
 		int i;
@@ -190,11 +190,11 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 			}
 		}
 		if (secondSign == false)
-			_k = 0;
+			_placesClimbed = 0;
 		// Each swap also moves the overtaken player's view down one row. That view slides in from
 		// one row above.
 		while ((i > 0) && (_plScores.get(i).PlScore > _plScores.get(i - 1).PlScore)){
-			_k++;
+			_placesClimbed++;
 			Score sc = _plScores.get(i);
 			_plScores.set(i, _plScores.get(i - 1));
 			_plScores.set(i-1, sc);
@@ -209,10 +209,10 @@ public class GameActivity extends Activity implements View.OnTouchListener{
 			}
 			i--;
 		}
-		if ((_k > 0) && (withAnim == true)){
-			// The climbing player's view slides up from _k rows below its new position. After
-			// climbing two places it starts 2 view heights lower.
-			ObjectAnimator trTextAnimator = ObjectAnimator.ofFloat(_playersViewScore[_plScores.get(i).PlNum], "translationY", _k * _playersViewScore[_plScores.get(i).PlNum].getHeight(),0f).setDuration(2000);
+		if ((_placesClimbed > 0) && (withAnim == true)){
+			// The climbing player's view slides up from _placesClimbed rows below its new position.
+			// After climbing two places it starts 2 view heights lower.
+			ObjectAnimator trTextAnimator = ObjectAnimator.ofFloat(_playersViewScore[_plScores.get(i).PlNum], "translationY", _placesClimbed * _playersViewScore[_plScores.get(i).PlNum].getHeight(),0f).setDuration(2000);
 			AnimatorSet anim = new AnimatorSet();
 			anim.play(trTextAnimator);
 			anim.start();

@@ -149,9 +149,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			changeLangButton();
 			setLocale();
 			saveConfig();
-			Intent intent2 = getIntent();
+			Intent restartIntent = getIntent();
 			finish();
-			startActivity(intent2);
+			startActivity(restartIntent);
 			break;
 		case R.id.startButton:
 			if (!isButtonEnable)
@@ -217,9 +217,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			myLocale = new Locale("ru");
 		}
 		Locale.setDefault(myLocale);
-		Configuration config_en = new Configuration();
-		config_en.locale = myLocale;
-		this.getBaseContext().getResources().updateConfiguration(config_en,this.getBaseContext().getResources().getDisplayMetrics());
+		Configuration config = new Configuration();
+		config.locale = myLocale;
+		this.getBaseContext().getResources().updateConfiguration(config,this.getBaseContext().getResources().getDisplayMetrics());
 	}
 	
 	private void changeSoundButton() {

@@ -28,18 +28,18 @@ public class  GoogleAdvertise	 {
 			interstitial.loadAd(new AdRequest());
 			interstitial.setAdListener(new AdListener() {
 				@Override
-				public void onDismissScreen(Ad arg0) {}
+				public void onDismissScreen(Ad ad) {}
 				@Override
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {}
+				public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {}
 				@Override
-				public void onLeaveApplication(Ad arg0) {}
+				public void onLeaveApplication(Ad ad) {}
 				@Override
-				public void onPresentScreen(Ad arg0) {}
+				public void onPresentScreen(Ad ad) {}
 				@Override
-				public void onReceiveAd(Ad arg0) {
+				public void onReceiveAd(Ad ad) {
 					// Only the ad currently held in the field is shown; a response for an ad
 					// replaced by a later call is ignored.
-					if (arg0 == interstitial) 
+					if (ad == interstitial) 
                     { 
 						interstitial.show(); 					
                     } 
